@@ -5,9 +5,8 @@ package com.cyrarix.dob.data;
 
 import com.cyrarix.dob.MetaObject;
 import com.cyrarix.dob.ex.NoSuchAttributeException;
-import com.cyrarix.dob.util.MetaObjectUtils;
+import com.cyrarix.dob.meta.MOStructure;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -44,9 +43,7 @@ public abstract class DataObjectImpl {
 	}
 
 	private void checkAttribute(String name) throws NoSuchAttributeException {
-		if (!Arrays.asList(MetaObjectUtils.getAttributeNames(metaObject)).contains(name)) {
-			throw new NoSuchAttributeException("No attribute " + name + " in " + metaObject.getName());
-		}
+		((MOStructure) metaObject).getAttribute(name);
 	}
 
 	@Override

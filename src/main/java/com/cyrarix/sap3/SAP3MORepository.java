@@ -86,10 +86,8 @@ public class SAP3MORepository {
 		}
 		JCoMetaData parameters = IMPORT_EXTENSION.equals(extension) ? template.getImportParameterList()
 			: template.getExportParameterList();
-		MOStructureImpl structure = new MOStructureImpl(name);
-		addAttributes(structure, parameters);
+		MOStructureImpl structure = createStructure(name, parameters);
 		addAttributes(structure, template.getTableParameterList());
-		metaObjects.put(name, structure);
 		return structure;
 	}
 
