@@ -228,7 +228,9 @@ public class SAP3System {
 				throw new SAPException(msg, innerEx);
 			}
 		} catch (InterruptedException e) {
-			// Interrupted while waiting: return without checking the result.
+			// Interrupted while waiting: keep the interrupt and report that no result is known.
+			Thread.currentThread().interrupt();
+			throw new SAPException(e);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.cyrarix.sap3.SAP3System.SAPValueParserConfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
@@ -112,6 +113,10 @@ public class SAP3SystemTest {
 		SAPException problem = assertThrows(SAPException.class, () -> run("ENQUE_SLEEP", Map.of("SECONDS", -1)));
 		assertEquals("Execution of the SAP function ENQUE_SLEEP failed: SECONDS must not be negative: -1",
 			problem.getMessage());
+
+		Thread.currentThread().interrupt();
+		assertThrows(SAPException.class, () -> run("ENQUE_SLEEP", Map.of("SECONDS", 1)));
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
