@@ -210,7 +210,13 @@ public class SAP3Service extends ManagedClass {
 		// this call assigns it.
 		setUpProvider();
 
-	    registerDestinations (destinations);
+	    try {
+	    	registerDestinations (destinations);
+	    } catch (RuntimeException ex) {
+	    	// A destination that fails its checks must not leave the provider registered.
+	    	Environment.unregisterDestinationDataProvider(provider);
+	    	throw ex;
+	    }
 	}
 	
 	@Override
@@ -406,7 +412,10 @@ public class SAP3Service extends ManagedClass {
 			// An unknown destination name is answered with a DataProviderException rather than
 			// null.
 			try {
-				Properties p = knownDestinations.get(destinationName);
+				Properties p;
+				synchronized (knownDestinations) {
+					p = knownDestinations.get(destinationName);
+				}
 				// A copy is returned so that changes made by the caller cannot reach the stored
 				// entry.
 				if (p != null) {
@@ -420,6 +429,8 @@ public class SAP3Service extends ManagedClass {
 				throw new DataProviderException (DataProviderException.Reason.INVALID_CONFIGURATION,
 						"no destination configuration for " + destinationName, null);
 				
+			} catch (DataProviderException dpe) {
+				throw dpe;
 			} catch (RuntimeException re) {
 				throw new DataProviderException(DataProviderException.Reason.INTERNAL_ERROR, re);
 			}
@@ -445,12 +456,18 @@ public class SAP3Service extends ManagedClass {
 		}
 		
 		protected void addBasicProperties(Destination dest, Properties props) {
-		        props.put(DestinationDataProvider.JCO_ASHOST, dest.getServer());
-		        props.put(DestinationDataProvider.JCO_SYSNR,  dest.getSysnr());
-		        props.put(DestinationDataProvider.JCO_CLIENT, dest.getClient());
-		        props.put(DestinationDataProvider.JCO_USER, dest.getUser());
-		        props.put(DestinationDataProvider.JCO_PASSWD, dest.getPassword());
-		        props.put(DestinationDataProvider.JCO_LANG, dest.getLanguage());
+		        putIfSet(props, DestinationDataProvider.JCO_ASHOST, dest.getServer());
+		        putIfSet(props, DestinationDataProvider.JCO_SYSNR,  dest.getSysnr());
+		        putIfSet(props, DestinationDataProvider.JCO_CLIENT, dest.getClient());
+		        putIfSet(props, DestinationDataProvider.JCO_USER, dest.getUser());
+		        putIfSet(props, DestinationDataProvider.JCO_PASSWD, dest.getPassword());
+		        putIfSet(props, DestinationDataProvider.JCO_LANG, dest.getLanguage());
+		}
+
+		// Properties takes no null value, so a missing one is left out for the check to name its key.
+		private static void putIfSet(Properties props, String key, String value) {
+		        if (value != null)
+		            props.put(key, value);
 		}
 		
 		
@@ -555,7 +572,9 @@ public class SAP3Service extends ManagedClass {
 		 * This returns a copy, so callers may modify the set without touching the provider's map.
 		 */
 		public Set<String> getDestinations () {
-			return new HashSet<>(knownDestinations.keySet());
+			synchronized (knownDestinations) {
+				return new HashSet<>(knownDestinations.keySet());
+			}
 		}
 	}
 	
@@ -732,7 +751,7 @@ public class SAP3Service extends ManagedClass {
 			for (String propName : PROPERTY_NAMES) {
 				buf.append(propName);
 				buf.append(": ");
-				buf.append(getValue(propName));
+				buf.append(DestinationDataProvider.JCO_PASSWD.equals(propName) ? "***" : getValue(propName));
 				buf.append("\n");
 				
 			}

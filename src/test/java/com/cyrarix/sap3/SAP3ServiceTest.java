@@ -57,6 +57,8 @@ class SAP3ServiceTest {
 		RuntimeException duplicate = assertThrows(RuntimeException.class,
 			() -> start(destination("ABAP1", "U1"), destination("ABAP1", "U2")));
 		assertTrue(duplicate.getMessage().contains("Destination with name ABAP1 is configured twice"));
+		assertThrows(RuntimeException.class,
+			() -> start(ApplicationConfig.newConfig(DestinationConfig.class, Map.of(DestinationConfig.NAME_PROPERTY, "BAD"))));
 
 		start(destination("ABAP1", "U1"));
 		assertThrows(Error.class, SAP3Service.Module.INSTANCE::startUp);
@@ -106,7 +108,9 @@ class SAP3ServiceTest {
 		assertEquals(List.of(), lines);
 
 		service.setTracing(true);
+		service.changeDestination(new DestinationHolder("ABAP3", service.getDestinationProperties("ABAP3")));
+		assertTrue(lines.get(0).contains("\njco.client.passwd: ***\n") && !lines.get(0).contains("secret"), lines.get(0));
 		service.removeDestination("ABAP3");
-		assertEquals(List.of("Remove destination:ABAP3"), lines);
+		assertEquals("Remove destination:ABAP3", lines.get(1));
 	}
 }
