@@ -111,6 +111,6 @@ class SAP3ServiceTest {
 		service.changeDestination(new DestinationHolder("ABAP3", service.getDestinationProperties("ABAP3")));
 		assertTrue(lines.get(0).contains("\njco.client.passwd: ***\n") && !lines.get(0).contains("secret"), lines.get(0));
 		service.removeDestination("ABAP3");
-		assertEquals("Remove destination:ABAP3", lines.get(1));
+		assertEquals(List.of(lines.get(0), "Remove destination:ABAP3"), lines);
 	}
 }
