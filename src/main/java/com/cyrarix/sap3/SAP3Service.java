@@ -166,8 +166,7 @@ public class SAP3Service extends ManagedClass {
      * the running instance of this service
      */
 	public static SAP3Service getInstance() {
-		// The cast relies on Module having SAP3Service as its implementation class.
-		return (SAP3Service) Module.INSTANCE.getImplementationInstance();
+		return Module.INSTANCE.getImplementationInstance();
 	}
 
 	static {

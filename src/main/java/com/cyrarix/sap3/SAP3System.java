@@ -64,7 +64,7 @@ public class SAP3System {
         SAPValueParserConfig parserConfig = sapConfig.getValueParser();
 		// Without a configured parser, values pass through unchanged.
 		this.valueParser = parserConfig == null ? new DefaultSAPSystemValueParser()
-                : (SAPSystemValueParser) ApplicationConfig.getInstance().getServiceStartupContext()
+                : ApplicationConfig.getInstance().getServiceStartupContext()
 							.getInstance(parserConfig);
 		// The timeout is read once here. Later configuration changes do not affect an existing
 		// instance.
