@@ -94,8 +94,7 @@ public class SAP3System {
 		final String sapFunction = bapiName + inputExtension;
 		try {
 			final MOStructureImpl moInput = getMORepository().getSAPMetaObject(bapiName, inputExtension);
-			final DataObjectImpl doInput = createSAPDataObject(sapFunction, moInput.getAttributeNames());
-			return doInput;
+			return createSAPDataObject(sapFunction, moInput.getAttributeNames());
 		} catch (DataObjectException dox) {
 			throw new SAPException(dox.getMessage());
 		}
@@ -112,7 +111,6 @@ public class SAP3System {
 	 *         on data problems
 	 */
 	private DataObjectImpl createSAPDataObject(final String moName, final String[] attrNames) throws DataObjectException {
-		DataObjectImpl sapDataObject = null;
 		MetaObject mo = null;
 		String[] subAttrNames = null;
 		
@@ -143,8 +141,7 @@ public class SAP3System {
 	 *         if no meta object with the given name exists
 	 */
 	private DOList createSAPDOCollection(String doName) throws UnknownTypeException {
-		final DOList doList = new DOList((MOCollection)getMORepository().getMetaObject(doName));
-		return doList;
+		return new DOList((MOCollection)getMORepository().getMetaObject(doName));
 	}
 
 	/**
