@@ -383,10 +383,10 @@ public class SAP3Service extends ManagedClass {
     	
     // This logs at info level whether or not tracing is on. Callers check tracing() themselves
     // before building the message. The extra tracer is called only when one has been set.
-    public void trace (String ex, Object caller) {
-    	Logger.info(ex, caller);
+    public void trace (String text, Object caller) {
+    	Logger.info(text, caller);
     	if (_tracer != null)
-    		_tracer.trace (ex, caller);
+    		_tracer.trace (text, caller);
     }
     
     /**
